@@ -124,10 +124,10 @@ public class ListNewBooksFragment extends ListFragment {
                     if (list.get(i).get("exist") == "1" && viewimportedbooks) {
                         importedbookslist.add(list.get(i));
                     }
-                    if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
+                    else if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
                         importedbookslist.add(list.get(i));
                     }
-                    if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
+                    else if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
                         importedbookslist.add(list.get(i));
                     }
                 }
@@ -157,10 +157,10 @@ public class ListNewBooksFragment extends ListFragment {
                     if (list.get(i).get("exist") == "1" && viewimportedbooks) {
                         importedbookslist.add(list.get(i));
                     }
-                    if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
+                    else if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
                         importedbookslist.add(list.get(i));
                     }
-                    if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
+                    else if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
                         importedbookslist.add(list.get(i));
                     }
                 }
@@ -189,10 +189,10 @@ public class ListNewBooksFragment extends ListFragment {
                     if (list.get(i).get("exist") == "1" && viewimportedbooks) {
                         newbookslist.add(list.get(i));
                     }
-                    if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
+                    else if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
                         newbookslist.add(list.get(i));
                     }
-                    if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
+                    else if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
                         newbookslist.add(list.get(i));
                     }
                 }
@@ -208,6 +208,7 @@ public class ListNewBooksFragment extends ListFragment {
         // Without an active network nothing is fetched and the header stays hidden. The local
         // search still runs from the search button.
         if (!isNetworkConnected(getActivity())) {
+            sqliteRepository = new SQLiteRepository(getActivity().getApplicationContext());
             Toast.makeText(getActivity(), R.string.nointernetconnection, Toast.LENGTH_LONG).show();
         } else {
             loadingnote.setVisibility(View.VISIBLE);
@@ -383,6 +384,7 @@ public class ListNewBooksFragment extends ListFragment {
                     JSONArray bookList = new JSONArray((String) (jsonObj.get("data")));
                     // Read once per fetch, using the current sort order.
                     mybookList = sqliteRepository.listAllBook(searchOrder);
+                    list.clear();
                     for (int i = 0; i < bookList.length(); i++) {
                         HashMap<String, String> book = new HashMap<String, String>();
                         book.put("BookID", ((JSONObject) bookList.get(i)).getString("BookID"));
@@ -413,10 +415,10 @@ public class ListNewBooksFragment extends ListFragment {
                         if (list.get(i).get("exist") == "1" && viewimportedbooks) {
                             importedbookslist.add(list.get(i));
                         }
-                        if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
+                        else if (list.get(i).get("exist") == "0" && viewnotimportedbooks) {
                             importedbookslist.add(list.get(i));
                         }
-                        if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
+                        else if (list.get(i).get("isnew").equals("1") && viewnewbooks) {
                             importedbookslist.add(list.get(i));
                         }
                     }

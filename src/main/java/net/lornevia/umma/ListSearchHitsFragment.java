@@ -147,12 +147,11 @@ public class ListSearchHitsFragment extends ListFragment  implements AbsListView
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-           	 	// A new search restarts paging at page 0 and empties the old adapter, so old hits
-           	 	// don't mix with the new ones.
+           	 	// A new search restarts paging at page 0 with a new adapter, so old hits don't mix
+           	 	// with the new ones and an empty first page shows the no-results label again.
            	 	doScroll = true ;
            	 	pageNumber = 0 ;
-       			if ( adapter != null )
-       				adapter.clear() ;
+       			adapter = null ;
             	// Only leading and trailing whitespace is trimmed. Input that is all whitespace
             	// becomes empty and shows the prompt instead of searching.
             	Settings.searchWord = searchWord.getText().toString().replaceAll("^\\s+", "").replaceAll("\\s+$","") ;

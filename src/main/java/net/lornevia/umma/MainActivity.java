@@ -203,6 +203,7 @@ public class MainActivity extends Activity {
 			                });
 		// 0x1d is 29, the same icon set used for the main page.
 		setMainTitle("",1,0x1d);
+		new CheckNewBooksTask(this).execute("http://books-api.example/ft/umma/UmmaRestController.php?view=newBooks");
 	}
 
 	/**

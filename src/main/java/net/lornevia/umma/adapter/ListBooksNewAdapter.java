@@ -304,7 +304,7 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 														);
 				}
 				
-				book.put("exist", "1");
+				viewHashMap.get(selectedView.getParent()).put("exist", "1");
 				ImageView bookinfoicon = (ImageView) selectedView.findViewById(R.id.bookinfoicon);
 				bookinfoicon.setImageResource(R.drawable.radio_selected);
 				ListNewBooksFragment.loadingnote.setVisibility(View.GONE);

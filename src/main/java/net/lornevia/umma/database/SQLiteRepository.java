@@ -344,7 +344,7 @@ public class SQLiteRepository
 			
 		if(matchDiacritics)
 		{
-			if(searchType==1&& searchType==0)
+			if(searchType==1)
 			{
 				if(i==0)
 				where+=" UP.TextData2 like ?";
@@ -370,7 +370,7 @@ public class SQLiteRepository
 		}
 		else
 		{
-			if(searchType==2)
+			if(searchType==1)
 			{
 				// all words in one pattern, in the given order
 				if(i==0)

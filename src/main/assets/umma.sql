@@ -1,0 +1,6 @@
+CREATE TABLE Umma_Books (BookID INTEGER, Edition INTEGER, Title TEXT, AuthorName TEXT, AuthorDefinition TEXT, PublishingDateHegry TEXT, PublishingDateMilady TEXT, Book_Photo TEXT, BookDefinition TEXT);
+CREATE TABLE Umma_Tree (ID INTEGER, BookID INTEGER, MyText TEXT, ParentID INTEGER, IDFrom INTEGER, IDTo INTEGER, IsLeaf INTEGER);
+CREATE TABLE Umma_Pages (ID INTEGER, TextData TEXT, TextData2 TEXT, BookID INTEGER, ParagraphID INTEGER, Part INTEGER, PageFrom INTEGER, PageTo INTEGER);
+CREATE TABLE BookMarks (BookId INTEGER, PageId INTEGER);
+CREATE TABLE Notes (id INTEGER PRIMARY KEY AUTOINCREMENT, BookID INTEGER, PageID INTEGER, MyText TEXT);
+CREATE TRIGGER Umma_Pages_Search AFTER INSERT ON Umma_Pages BEGIN UPDATE Umma_Pages SET TextData2 = NEW.TextData WHERE rowid = NEW.rowid; END;
