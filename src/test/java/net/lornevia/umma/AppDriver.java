@@ -92,6 +92,11 @@ final class AppDriver {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The drawable resource that an image view shows. */
+	static int image(View view) {
+		return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
 	/** Stores a book of the book server's data through the app's repository, as an import does. */
 	static void store(int bookId) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

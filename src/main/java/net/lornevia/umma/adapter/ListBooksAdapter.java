@@ -104,7 +104,7 @@ public class ListBooksAdapter extends ArrayAdapter<ArrayList>{
 		TextView bookName = (TextView) v.findViewById(R.id.bookname);
 		if(searchWord != null && (searchScope == null || searchScope.equals(0)) ){
 			SpannableString str = new SpannableString(book.get("Title"));
-			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("Title").indexOf(searchWord), book.get("Title").indexOf(searchWord)+searchWord.length(), 0);
+			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("Title").toLowerCase().indexOf(searchWord.toLowerCase()), book.get("Title").toLowerCase().indexOf(searchWord.toLowerCase())+searchWord.length(), 0);
 			bookName.setText(str);
 		}else{
 			bookName.setText(book.get("Title"));
@@ -114,7 +114,7 @@ public class ListBooksAdapter extends ArrayAdapter<ArrayList>{
 		TextView authername = (TextView) v.findViewById(R.id.authername);
 		if(searchWord != null && (searchScope == null || searchScope.equals(1)) ){
 			SpannableString str = new SpannableString(book.get("AuthorName"));
-			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("AuthorName").indexOf(searchWord), book.get("AuthorName").indexOf(searchWord)+searchWord.length(), 0);
+			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("AuthorName").toLowerCase().indexOf(searchWord.toLowerCase()), book.get("AuthorName").toLowerCase().indexOf(searchWord.toLowerCase())+searchWord.length(), 0);
 			authername.setText(str);
 		}else{
 			authername.setText(book.get("AuthorName"));
