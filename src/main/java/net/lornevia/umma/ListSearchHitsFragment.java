@@ -227,7 +227,7 @@ public class ListSearchHitsFragment extends ListFragment  implements AbsListView
 				if ( searchHites == null || searchHites.size() == 0)
 					doScroll = false ;
 				else 
-					adapter.addAll(searchHites) ;
+					adapter.addAll((ArrayList) searchHites) ;
             }
 			adapter.notifyDataSetChanged() ;
 			// keep the "no results" label visible when nothing was found

@@ -344,7 +344,7 @@ public class SQLiteRepository
 			
 		if(matchDiacritics)
 		{
-			if(searchType==1)
+			if(searchType==1&& searchType==0)
 			{
 				if(i==0)
 				where+=" UP.TextData2 like ?";
