@@ -47,8 +47,10 @@ public class BookManagementTest {
 		MainActivity main = AppDriver.start();
 		ListNewBooksFragment books = openManagement(main);
 		assertEquals("(3)", count(main));
+		Object fetched = books.getListAdapter();
 		AppDriver.click(main, R.id.datedesc);
-		AppDriver.waitFor(() -> AppDriver.text(main, R.id.booksnameslable).equals("(3)"));
+		AppDriver.waitFor(() -> books.getListAdapter() != fetched);
+		assertEquals("(3)", count(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.booktableheader).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.loadingnote).getVisibility());
 		View first = AppDriver.row(books, 0);
@@ -78,8 +80,7 @@ public class BookManagementTest {
 		AppDriver.click(main, R.id.book_list);
 		assertEquals("(2)", count(main));
 
-		books = openManagement(main);
-		importOrRemove(books, 1);
+		importOrRemove(openManagement(main), 1);
 		assertNull(repository.getBookInfo(2));
 		assertEquals(0, repository.listTOC(2).size());
 		assertEquals(main.getString(R.string.bookrempved), ShadowToast.getTextOfLatestToast());
