@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.lornevia.umma.database.SQLiteRepository;
 
 import org.junit.Test;
@@ -74,6 +76,7 @@ public class BookManagementTest {
 		AppDriver.waitFor(() -> repository.getBookInfo(2) != null);
 		AppDriver.waitFor(() -> main.getString(R.string.bookimported).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, repository.listTOC(2).size());
+		assertEquals(List.of("203"), SearchTest.hits(repository.listSeachHits("rain", true, 0, 2, 20, 0)));
 		assertEquals(R.drawable.radio_selected, AppDriver.image(AppDriver.row(books, 1).findViewById(R.id.bookinfoicon)));
 		AppDriver.click(main, R.id.importedbooks);
 		assertEquals("(1)", count(main));

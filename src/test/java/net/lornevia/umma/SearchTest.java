@@ -31,10 +31,18 @@ public class SearchTest {
 	static List<String> search(MainActivity main, ListSearchHitsFragment search, String word) {
 		((TextView) main.findViewById(R.id.searchword)).setText(word);
 		AppDriver.click(main, R.id.search);
-		List<String> hits = new ArrayList<String>();
+		List<Object> rows = new ArrayList<Object>();
 		if (search.getListAdapter() != null)
 			for (int i = 0; i < search.getListAdapter().getCount(); i++)
-				hits.add((String) ((Map<?, ?>) search.getListAdapter().getItem(i)).get("ParagraphID"));
+				rows.add(search.getListAdapter().getItem(i));
+		return hits(rows);
+	}
+
+	/** The paragraph ids of search hits. */
+	static List<String> hits(List<?> rows) {
+		List<String> hits = new ArrayList<String>();
+		for (Object row : rows)
+			hits.add((String) ((Map<?, ?>) row).get("ParagraphID"));
 		return hits;
 	}
 
