@@ -16,8 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BookmarksTest {
 
 	static ListBookMarksFragment openBookmarks(MainActivity main) {
-		AppDriver.click(main, R.id.menu_icon);
-		AppDriver.click(main, R.id.bookmarksmenu);
+		MenuTest.fromMenu(main, R.id.bookmarksmenu);
 		return (ListBookMarksFragment) AppDriver.shown(main);
 	}
 

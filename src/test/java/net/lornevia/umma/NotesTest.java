@@ -36,8 +36,7 @@ public class NotesTest {
 	}
 
 	static ListNotesFragment openNotes(MainActivity main) {
-		AppDriver.click(main, R.id.menu_icon);
-		AppDriver.click(main, R.id.notesmenu);
+		MenuTest.fromMenu(main, R.id.notesmenu);
 		return (ListNotesFragment) AppDriver.shown(main);
 	}
 
