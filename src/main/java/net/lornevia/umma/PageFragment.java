@@ -61,8 +61,7 @@ public class PageFragment extends Fragment {
 				turnPage(-1);
 			}
 		});
-		final ImageView bookmark = (ImageView) pageView.findViewById(R.id.bookmark);
-		bookmark.setOnClickListener(new View.OnClickListener() {
+		pageView.findViewById(R.id.bookmark).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (sqliteRepository.getBookMark(bookId, tocId) == null)
 					sqliteRepository.addBookMark(bookId, tocId);

@@ -1,32 +1,16 @@
 package net.lornevia.umma.transferobject;
 
 /**
- * One note: its book, the book's title, the paragraph, the note's text and the text of the contents
- * entry that holds the paragraph.
+ * One note: a bookmark-like row (book, book title, paragraph, the note's text) with the text of the
+ * contents entry that holds the paragraph.
  */
-public class NoteTO 
+public class NoteTO extends BookMark
 {
-	Integer bookId;
-	String bookName;
-	Integer pageId;
-	String text;
 	String treeText;
 	
 	public NoteTO(Integer bookId, String bookName, Integer pageId, String text, String treeText) {
-		this.bookId = bookId;
-		this.bookName = bookName;
-		this.pageId = pageId;
-		this.text = text;
+		super(bookId, bookName, pageId, text);
 		this.treeText = treeText;
-	}
-	public Integer getBookId() {
-		return bookId;
-	}
-	public String getBookName() {
-		return bookName;
-	}
-	public Integer getPageId() {
-		return pageId;
 	}
 	public String getTreeText() {
 		return treeText;
