@@ -38,6 +38,7 @@ public class HamishActivity extends Activity  {
         
         v1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
+				MainActivity.setCurrentPage(OLD_CURRENT_PAGE);
 				finish();
 			}
 		});
@@ -59,4 +60,9 @@ public class HamishActivity extends Activity  {
 		});
 	}
 
+	@Override
+	public void onBackPressed() {
+		MainActivity.setCurrentPage(OLD_CURRENT_PAGE);
+		super.onBackPressed();
+	}
 }

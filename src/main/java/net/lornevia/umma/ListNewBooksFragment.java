@@ -361,12 +361,14 @@ public class ListNewBooksFragment extends ListFragment {
                     while ((temp = in.readLine()) != null) {
                         responseString += temp;
                     }
+                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (URISyntaxException e1) {
                 e1.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             // Each em dash (U+2014) in the response becomes a plain hyphen before parsing.
             return responseString.replace("\u2014", "-");
         }
@@ -378,7 +380,7 @@ public class ListNewBooksFragment extends ListFragment {
 
                 if (responseString != null) {
                     // An empty response from a failed request throws JSONException here. The catch
-                    // below then skips all rows, and the header stays hidden.
+                    // below then skips all rows, the header stays hidden and a message is shown.
                     JSONObject jsonObj = new JSONObject(responseString);
                     // Getting JSON Array node
                     JSONArray bookList = new JSONArray((String) (jsonObj.get("data")));
@@ -432,6 +434,7 @@ public class ListNewBooksFragment extends ListFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, R.string.nointernetconnection, Toast.LENGTH_LONG).show();
             }
 
         }

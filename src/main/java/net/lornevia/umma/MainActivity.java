@@ -107,7 +107,9 @@ public class MainActivity extends Activity {
 
 		// Reopens the saved page only when the last-page setting is on and the stored page is a
 		// PageFragment. Missing book and TOC ids fall back to 0 and the title to "".
-		if (Settings.isLastPage() && currentPage != null
+		// A recreated activity gets its fragments and back stack back from savedInstanceState, so
+		// the first page is added only on a new start.
+		if (savedInstanceState == null && Settings.isLastPage() && currentPage != null
 				&& currentPage.contains("PageFragment")) {
 			Fragment f = new PageFragment();
 			((PageFragment) f).bookId = Settings.myPreferences.getInt("BOOK_ID", 0);
@@ -116,7 +118,7 @@ public class MainActivity extends Activity {
 					"BOOK_TITLE", "");
 			selectFrag(f, true, "PageFragment");
 
-		} else {
+		} else if (savedInstanceState == null) {
 			Fragment f = new FragmentOne();
 			selectFrag(f, true, "MainPage");
 		}
@@ -293,6 +295,7 @@ public class MainActivity extends Activity {
 
 						rsponse += bufferedStrChunk;
 					}
+					bufferedReader.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -318,19 +321,21 @@ public class MainActivity extends Activity {
 						sqliteRepository = new SQLiteRepository(context);
 						mybookList = sqliteRepository
 								.listAllBookId();
-						boolean isBookSelected=true;
-						// cleared as soon as any listed book is already stored locally
+						boolean isBookSelected=false;
+						// set as soon as a listed book is not stored locally
 						for (int i = 0; i < booksArray.length(); i++) {
+							boolean stored=false;
 							for (int j = 0; j < mybookList.size(); j++) {
 								if(mybookList
 										.get(j).get("BookID").equals(((JSONObject) booksArray.get(i))
 											.getString("bookId"))){
-									isBookSelected=false;
+									stored=true;
 									break;
 								}								
 							    }							
+							if (!stored) isBookSelected=true;
 						}
-						// An empty "data" array also counts as new books.
+						// An empty "data" array means no new books.
 						isNewExist=isBookSelected;
 						if (isNewExist) {
 							newbook_icon.setVisibility(View.VISIBLE);

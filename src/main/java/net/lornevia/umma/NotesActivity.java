@@ -157,4 +157,10 @@ public class NotesActivity extends Activity{
 		
 		
 	}
+
+	@Override
+	public void onBackPressed() {
+		MainActivity.setCurrentPage(OLD_CURRENT_PAGE);
+		super.onBackPressed();
+	}
 }

@@ -10,6 +10,7 @@ import android.app.ListFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.nio.file.Files;
@@ -86,6 +87,13 @@ final class AppDriver {
 	/** Row `position` of a list screen, drawn by its adapter. */
 	static View row(ListFragment list, int position) {
 		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	/** Presses and releases the back key. */
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	static String text(Activity activity, int id) {

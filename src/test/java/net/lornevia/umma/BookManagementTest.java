@@ -17,6 +17,7 @@ import net.lornevia.umma.database.SQLiteRepository;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +90,32 @@ public class BookManagementTest {
 		assertEquals(main.getString(R.string.bookrempved), ShadowToast.getTextOfLatestToast());
 	}
 
+	static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
 	@Test
 	public void withoutANetworkShowsAMessageAndStillSearchesStoredBooks() throws Exception {
 		AppDriver.store(1);
 		MainActivity main = AppDriver.start();
+		ListNewBooksFragment books = openManagement(main);
+		View row = AppDriver.row(books, 1);
+		AppDriver.row(books, 2);
+		// A cancelled import changes nothing: the next tap offers the import again.
+		row.findViewById(R.id.bookinfo).performClick();
+		NotesTest.confirm(DialogInterface.BUTTON_NEGATIVE);
+		row.findViewById(R.id.bookinfo).performClick();
+		assertEquals(main.getString(R.string.importConfirmation), dialogMessage());
+
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NotesTest.confirm(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.waitFor(() -> main.findViewById(R.id.loadingnote).getVisibility() == View.GONE);
+		assertEquals(main.getString(R.string.nointernetconnection), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.radio, AppDriver.image(row.findViewById(R.id.bookinfoicon)));
+		assertNull(new SQLiteRepository(main).getBookInfo(2));
+		row.findViewById(R.id.bookinfo).performClick();
+		assertEquals(main.getString(R.string.importConfirmation), dialogMessage());
+
 		MenuTest.fromMenu(main, R.id.bookmanagementmenu);
 		assertEquals(main.getString(R.string.nointernetconnection), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, main.findViewById(R.id.booktableheader).getVisibility());

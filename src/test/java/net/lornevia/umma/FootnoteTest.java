@@ -32,5 +32,10 @@ public class FootnoteTest {
 		AppDriver.click(footnote, R.id.close);
 		assertTrue(footnote.isFinishing());
 		assertTrue(MainActivity.getCurrentPage().contains("PageFragment"));
+
+		footnote = Robolectric.buildActivity(HamishActivity.class, intent).setup().get();
+		AppDriver.pressBack(footnote);
+		assertTrue(footnote.isFinishing());
+		assertTrue(MainActivity.getCurrentPage().contains("PageFragment"));
 	}
 }

@@ -27,6 +27,11 @@ public class NewBooksTest {
 		assertEquals(R.drawable.noneselectedsettings, AppDriver.image(main.findViewById(R.id.importedbooks)));
 
 		AppDriver.store(2);
+		// Book 3 is still new and not stored: the check at start shows the icon.
+		MainActivity.isNewExist = false;
+		View still = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.newbook_icon);
+		AppDriver.waitFor(() -> still.getVisibility() == View.VISIBLE);
+		AppDriver.store(3);
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// The icon was shown before; only the check at start hides it.
 		View shown = again.findViewById(R.id.newbook_icon);

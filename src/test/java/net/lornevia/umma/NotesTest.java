@@ -49,6 +49,12 @@ public class NotesTest {
 		assertEquals(R.drawable.note_n, AppDriver.image(main.findViewById(R.id.note)));
 
 		NotesActivity note = openNote(main);
+		assertEquals(NotesActivity.class.getName(), MainActivity.getCurrentPage());
+		AppDriver.pressBack(note);
+		assertTrue(note.isFinishing());
+		assertTrue(MainActivity.getCurrentPage().contains("PageFragment"));
+
+		note = openNote(main);
 		AppDriver.click(note, R.id.save);
 		assertFalse(note.isFinishing());
 		assertNull(repository.getNote(1, 104));

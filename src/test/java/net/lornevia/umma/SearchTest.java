@@ -83,6 +83,9 @@ public class SearchTest {
 		assertEquals(List.of("104"), search(main, search, "water them"));
 		assertEquals(List.of(), search(main, search, "them water"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.noresults).getVisibility());
+		AppDriver.click(main, R.id.orderedWordSearch);
+		assertEquals(List.of("104"), search(main, search, "water them"));
+		assertEquals(List.of(), search(main, search, "them water"));
 		AppDriver.click(main, R.id.notorderedsearch);
 		assertEquals(List.of("104"), search(main, search, "them water"));
 		assertEquals(View.GONE, main.findViewById(R.id.noresults).getVisibility());
@@ -106,6 +109,21 @@ public class SearchTest {
 		assertEquals("Rivers of the North", AppDriver.text(main, R.id.booknamescope));
 		AppDriver.click(main, R.id.matchedSearch);
 		assertEquals(List.of("201", "203"), search(main, search, "water"));
+	}
+
+	@Test
+	public void aHitsSnippetShowsTheWordAtTheEndOfItsParagraphAndInAParagraphOfOneWord() throws Exception {
+		AppDriver.store(2);
+		SQLiteRepository repository = new SQLiteRepository(org.robolectric.RuntimeEnvironment.getApplication());
+		repository.addTree(15, 2, "Rainwater", 11, 205, 205, 1);
+		repository.addPage("205", "<p>Rainwater</p>", "2", "205", "1", "5", "5");
+		MainActivity main = AppDriver.start();
+		ListSearchHitsFragment search = openSearch(main);
+		AppDriver.click(main, R.id.partialsearch);
+		assertEquals(List.of("201", "202"), search(main, search, "hills"));
+		assertEquals("..  has its sources high in the hills. ..", ((TextView) AppDriver.row(search, 1).findViewById(R.id.hitsbrif)).getText().toString());
+		assertEquals(List.of("201", "203", "205"), search(main, search, "water"));
+		assertEquals(".. Rainwater ..", ((TextView) AppDriver.row(search, 2).findViewById(R.id.hitsbrif)).getText().toString());
 	}
 
 	@Test

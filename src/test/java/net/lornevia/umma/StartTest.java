@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,7 +32,12 @@ public class StartTest {
 		Intent info = shadowOf(main).getNextStartedActivity();
 		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
 
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertNull(shadowOf(again).getNextStartedActivity());
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(shadowOf(again.get()).getNextStartedActivity());
+		// Recreated, e.g. on rotation, the activity gets its page back and adds no other.
+		again.recreate();
+		AppDriver.idle();
+		assertEquals(1, again.get().getFragmentManager().getBackStackEntryCount());
+		assertTrue(AppDriver.shown(again.get()) instanceof FragmentOne);
 	}
 }

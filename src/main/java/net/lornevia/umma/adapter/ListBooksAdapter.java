@@ -102,7 +102,7 @@ public class ListBooksAdapter extends ArrayAdapter<ArrayList>{
 
 		//Book Title
 		TextView bookName = (TextView) v.findViewById(R.id.bookname);
-		if(searchWord != null && (searchScope == null || searchScope.equals(0)) ){
+		if(searchWord != null && (searchScope == null || searchScope.equals(0)) && book.get("Title").toLowerCase().contains(searchWord.toLowerCase())){
 			SpannableString str = new SpannableString(book.get("Title"));
 			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("Title").toLowerCase().indexOf(searchWord.toLowerCase()), book.get("Title").toLowerCase().indexOf(searchWord.toLowerCase())+searchWord.length(), 0);
 			bookName.setText(str);
@@ -112,7 +112,7 @@ public class ListBooksAdapter extends ArrayAdapter<ArrayList>{
 		
 		//Authour Title
 		TextView authername = (TextView) v.findViewById(R.id.authername);
-		if(searchWord != null && (searchScope == null || searchScope.equals(1)) ){
+		if(searchWord != null && (searchScope == null || searchScope.equals(1)) && book.get("AuthorName").toLowerCase().contains(searchWord.toLowerCase())){
 			SpannableString str = new SpannableString(book.get("AuthorName"));
 			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("AuthorName").toLowerCase().indexOf(searchWord.toLowerCase()), book.get("AuthorName").toLowerCase().indexOf(searchWord.toLowerCase())+searchWord.length(), 0);
 			authername.setText(str);

@@ -124,7 +124,7 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 
 		//Book Title
 		TextView bookName = (TextView) v.findViewById(R.id.bookname);
-		if(searchWord != null && (searchScope == null || searchScope.equals(0)) ){
+		if(searchWord != null && (searchScope == null || searchScope.equals(0)) && book.get("Title").contains(searchWord)){
 			SpannableString str = new SpannableString(book.get("Title"));
 			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("Title").indexOf(searchWord), book.get("Title").indexOf(searchWord)+searchWord.length(), 0);
 			bookName.setText(str);
@@ -134,7 +134,7 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 		
 		//Authour Title
 		TextView authername = (TextView) v.findViewById(R.id.authername);
-		if(searchWord != null && (searchScope == null || searchScope.equals(1)) ){
+		if(searchWord != null && (searchScope == null || searchScope.equals(1)) && book.get("AuthorName").contains(searchWord)){
 			SpannableString str = new SpannableString(book.get("AuthorName"));
 			str.setSpan(new BackgroundColorSpan(0xFFFF9575), book.get("AuthorName").indexOf(searchWord), book.get("AuthorName").indexOf(searchWord)+searchWord.length(), 0);
 			authername.setText(str);
@@ -167,13 +167,13 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 								ImageView bookinfoicon = (ImageView) selectedView.findViewById(R.id.bookinfoicon);
 								bookinfoicon.setImageResource(R.drawable.radio_selected);
 								ListNewBooksFragment.loadingnote.setVisibility(View.VISIBLE);
+								viewHashMap.get(selectedView.getParent()).put("exist", "1");
 
 								//Download the book from the server
 								LoadNewBookTask roomTypesTask	= new LoadNewBookTask(context);
 								roomTypesTask.execute("http://books.example/ft/umma/UmmaRestController.php?view=importBook&bookId="+viewHashMap.get(selectedView.getParent()).get("BookID"));
 					        }})
 					    .setNegativeButton(android.R.string.no, null).show();
-					viewHashMap.get(v.getParent()).put("exist", "1");
 				}else{
 					selectedView = v;
 					new AlertDialog.Builder(context)
@@ -186,12 +186,12 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 							ImageView bookinfoicon = (ImageView) selectedView.findViewById(R.id.bookinfoicon);
 							bookinfoicon.setImageResource(R.drawable.radio);
 							sqliteRepository.removeBook(viewHashMap.get(selectedView.getParent()).get("BookID"));
+							viewHashMap.get(selectedView.getParent()).put("exist", "0");
 							Toast.makeText(context, R.string.bookrempved,
 									Toast.LENGTH_LONG).show();
 							selectedView.setClickable(true);
 				        }})
 				    .setNegativeButton(android.R.string.no, null).show();
-					viewHashMap.get(v.getParent()).put("exist", "0");
 				}
 			}
 		});
@@ -222,8 +222,9 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 		protected String doInBackground(String... params) {
 			String	responseStr	= "";
 			
+			// Without a network nothing is fetched, and the empty answer fails as a failed download does.
 			if(!isNetworkConnected())
-				return null;
+				return responseStr;
 			
 		    DefaultHttpClient client = new DefaultHttpClient();  
 		    URI website;
@@ -241,6 +242,7 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 				    while((line = reader.readLine()) != null) {
 				    	responseStr += line;
 				    }
+				    reader.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -312,6 +314,13 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 						Toast.LENGTH_LONG).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Nothing usable came back: the row is offered for import again.
+				viewHashMap.get(selectedView.getParent()).put("exist", "0");
+				((ImageView) selectedView.findViewById(R.id.bookinfoicon)).setImageResource(R.drawable.radio);
+				ListNewBooksFragment.loadingnote.setVisibility(View.GONE);
+				Toast.makeText(context, R.string.nointernetconnection, Toast.LENGTH_LONG).show();
+				selectedView.setClickable(true);
+				return;
 			}
 			selectedView.setClickable(false);
 		}

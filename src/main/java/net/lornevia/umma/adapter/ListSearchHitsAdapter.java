@@ -89,7 +89,7 @@ public class ListSearchHitsAdapter extends ArrayAdapter<ArrayList>{
 				sword = ' '+sword+' ';
 			}
 			
-			if(rawdata.indexOf(sword) > 0){
+			if(rawdata.indexOf(sword) >= 0){
 		    	int start = 0;
 		    	if(rawdata.indexOf(sword) > range){
 		    		start = rawdata.indexOf(sword) - range;
@@ -97,12 +97,14 @@ public class ListSearchHitsAdapter extends ArrayAdapter<ArrayList>{
 		    		start = 0;
 		    	}
 
-		    	// The window is clamped to the start and end of the text.
+		    	// The window holds the whole word and is clamped to the start and end of the text.
 		    	String data = rawdata.substring(start, 
-		    					(rawdata.indexOf(sword) + range) > rawdata.length() ? rawdata.length() : (rawdata.indexOf(sword) + range));
+		    					(rawdata.indexOf(sword) + sword.length() + range) > rawdata.length() ? rawdata.length() : (rawdata.indexOf(sword) + sword.length() + range));
 		    	// Trims the window to whole words by dropping what lies before its first space and
-		    	// after its last.
-		    	data = data.substring(data.indexOf(" "), data.lastIndexOf(" "));
+		    	// after its last, where that space is before or after the word.
+		    	int at = rawdata.indexOf(sword) - start;
+		    	data = data.substring(data.indexOf(" ") < 0 || data.indexOf(" ") > at ? 0 : data.indexOf(" "),
+		    					data.lastIndexOf(" ") < at + sword.length() ? data.length() : data.lastIndexOf(" "));
 				
 				displayData += ".. "+data+" ..";
 			}
@@ -115,7 +117,7 @@ public class ListSearchHitsAdapter extends ArrayAdapter<ArrayList>{
 		    if(Settings.exactMatch){
 		    	sword = ' '+sword+' ';
 		    }
-			if(rawdata.indexOf(sword) > 0){
+			if(rawdata.indexOf(sword) >= 0){
 			    // Only the first occurrence of each word in the joined snippets is highlighted.
 			    // 0xFFFF9575 is an opaque ARGB colour.
 			    spannable.setSpan(new BackgroundColorSpan(foreseen), displayData.indexOf(sword), displayData.indexOf(sword)+sword.length(), 0);

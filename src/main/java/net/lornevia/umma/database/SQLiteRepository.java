@@ -143,6 +143,7 @@ public class SQLiteRepository
 		    	  map.put(cursor.getColumnName(i), cursor.getString(i));
 			  }
 		} 
+		cursor.close();
 		return map;
 	}
 	
@@ -176,6 +177,7 @@ public class SQLiteRepository
 		      maplist.add(map);
 		    } while (cursor.moveToNext());
 		} 
+		cursor.close();
 		return maplist;
 	}	
 	
@@ -344,10 +346,12 @@ public class SQLiteRepository
 			
 		if(matchDiacritics)
 		{
-			if(searchType==1&& searchType==0)
+			if(searchType==1)
 			{
+				// Spaces are doubled in the text, so words that stand next to each other each keep
+				// a space on both sides: "% a %% b %" needs " a " before " b ".
 				if(i==0)
-				where+=" UP.TextData2 like ?";
+				where+=" replace(UP.TextData2,' ','  ') like ?";
 				pattern+="% "+split[i]+" %";
 				
 				if(i==split.length-1)
