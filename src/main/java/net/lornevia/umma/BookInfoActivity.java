@@ -83,6 +83,7 @@ public class BookInfoActivity extends Activity  {
 		try {
 			is = assetManager.open("bookphoto/"+book.get("Book_Photo"));
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			bookPhoto.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			// not bundled in the assets: fetch it from the server

@@ -38,6 +38,7 @@ public class InfoImageActivity extends Activity  {
 		try {
 			is = assetManager.open("bookphoto/"+Book_Photo);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			bookPhoto.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			// not bundled in the assets: fetch it from the server
