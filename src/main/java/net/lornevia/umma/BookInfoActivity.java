@@ -87,8 +87,8 @@ public class BookInfoActivity extends Activity  {
 			bookPhoto.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			// not bundled in the assets: fetch it from the server
-			DownloadImageTask  mIcon_val = new DownloadImageTask(getApplicationContext(), BookInfoActivity.this, bookPhoto);
-			mIcon_val.execute("http://bookserver.example/ft/umma/bookphoto/"+book.get("Book_Photo"));
+			DownloadImageTask  downloadImageTask = new DownloadImageTask(getApplicationContext(), BookInfoActivity.this, bookPhoto);
+			downloadImageTask.execute("http://bookserver.example/ft/umma/bookphoto/"+book.get("Book_Photo"));
 		} 		
 	}
 }

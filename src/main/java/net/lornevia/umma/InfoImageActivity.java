@@ -42,8 +42,8 @@ public class InfoImageActivity extends Activity  {
 			bookPhoto.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			// not bundled in the assets: fetch it from the server
-			DownloadImageTask  mIcon_val = new DownloadImageTask(getApplicationContext(), InfoImageActivity.this, bookPhoto);
-			mIcon_val.execute("http://bookserver.example/ft/umma/bookphoto/"+Book_Photo);
+			DownloadImageTask  downloadImageTask = new DownloadImageTask(getApplicationContext(), InfoImageActivity.this, bookPhoto);
+			downloadImageTask.execute("http://bookserver.example/ft/umma/bookphoto/"+Book_Photo);
 		} 
 	}
 

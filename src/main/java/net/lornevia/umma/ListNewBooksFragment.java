@@ -313,8 +313,8 @@ public class ListNewBooksFragment extends ListFragment {
      */
     void listBooks() {
         sqliteRepository = new SQLiteRepository(getActivity().getApplicationContext());
-        ListNewBooksTask roomTypesTask = new ListNewBooksTask(getActivity());
-        roomTypesTask.execute(new String[]{"http://books-api.example/ft/umma/UmmaRestController.php?view=listBooks"});
+        ListNewBooksTask listNewBooksTask = new ListNewBooksTask(getActivity());
+        listNewBooksTask.execute(new String[]{"http://books-api.example/ft/umma/UmmaRestController.php?view=listBooks"});
     }
 
     /**
@@ -349,9 +349,9 @@ public class ListNewBooksFragment extends ListFragment {
 
             try {
                 URI myuri = new URI(uri[0]);
-                HttpPost httpGet = new HttpPost(myuri);
+                HttpPost httpPost = new HttpPost(myuri);
                 try {
-                    HttpResponse response = httpclient.execute(httpGet);
+                    HttpResponse response = httpclient.execute(httpPost);
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
                     BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));

@@ -282,9 +282,9 @@ public class MainActivity extends Activity {
 			URI uri;
 			try {
 				uri = new URI(link);
-				HttpPost httpGet = new HttpPost(uri);
+				HttpPost httpPost = new HttpPost(uri);
 				try {
-					httpResponse = httpClient.execute(httpGet);
+					httpResponse = httpClient.execute(httpPost);
 					InputStream inputStream = httpResponse.getEntity()
 							.getContent();
 
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
 						sqliteRepository = new SQLiteRepository(context);
 						mybookList = sqliteRepository
 								.listAllBookId();
-						boolean isBookSelected=false;
+						boolean newBookFound=false;
 						// set as soon as a listed book is not stored locally
 						for (int i = 0; i < booksArray.length(); i++) {
 							boolean stored=false;
@@ -333,10 +333,10 @@ public class MainActivity extends Activity {
 									break;
 								}								
 							    }							
-							if (!stored) isBookSelected=true;
+							if (!stored) newBookFound=true;
 						}
 						// An empty "data" array means no new books.
-						isNewExist=isBookSelected;
+						isNewExist=newBookFound;
 						if (isNewExist) {
 							newbook_icon.setVisibility(View.VISIBLE);
 						} else {

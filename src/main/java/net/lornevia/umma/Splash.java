@@ -31,7 +31,7 @@ public class Splash extends Activity {
 
 		// Database creation runs off the main thread while the spinner shows. The string argument
 		// is never read.
-		DownloadWebPageTask task = new DownloadWebPageTask();
+		CreateDatabaseTask task = new CreateDatabaseTask();
 		task.execute(new String[] { "" });
 
 		
@@ -39,7 +39,7 @@ public class Splash extends Activity {
 
 	ProgressBar spinner;
 
-	private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+	private class CreateDatabaseTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
 			

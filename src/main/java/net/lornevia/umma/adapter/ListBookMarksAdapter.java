@@ -143,7 +143,7 @@ public class ListBookMarksAdapter extends ArrayAdapter<ArrayList> {
 	 * Get new Bookmarks to the arrayAdapter
 	 * @param moreItems The collection of newly added bookmarks
 	 */
-	protected void refreshDate(ArrayList<BookMark> moreItems) {
+	protected void refreshData(ArrayList<BookMark> moreItems) {
 		items.addAll(moreItems);
 		this.notifyDataSetChanged();
 	}

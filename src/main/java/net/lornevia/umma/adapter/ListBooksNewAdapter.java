@@ -170,8 +170,8 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 								viewHashMap.get(selectedView.getParent()).put("exist", "1");
 
 								//Download the book from the server
-								LoadNewBookTask roomTypesTask	= new LoadNewBookTask(context);
-								roomTypesTask.execute("http://books.example/ft/umma/UmmaRestController.php?view=importBook&bookId="+viewHashMap.get(selectedView.getParent()).get("BookID"));
+								LoadNewBookTask loadNewBookTask	= new LoadNewBookTask(context);
+								loadNewBookTask.execute("http://books.example/ft/umma/UmmaRestController.php?view=importBook&bookId="+viewHashMap.get(selectedView.getParent()).get("BookID"));
 					        }})
 					    .setNegativeButton(android.R.string.no, null).show();
 				}else{
@@ -230,10 +230,10 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 		    URI website;
 			try {
 				website = new URI(params[0]);
-				HttpPost httpGet = new HttpPost(website);
+				HttpPost httpPost = new HttpPost(website);
 			    HttpResponse response;
 				try {
-					response = client.execute(httpGet);
+					response = client.execute(httpPost);
 	
 					InputStream in    = response.getEntity().getContent(); //Get the data in the entity
 					

@@ -112,7 +112,7 @@ public class ListSearchHitsAdapter extends ArrayAdapter<ArrayList>{
 		
 	    SpannableString spannable = new SpannableString(displayData);
 	    for(int i=0; i<searchWords.length; i++){
-		    int foreseen = 0xFFFF9575;
+		    int highlightColor = 0xFFFF9575;
 		    String sword = searchWords[i];
 		    if(Settings.exactMatch){
 		    	sword = ' '+sword+' ';
@@ -120,7 +120,7 @@ public class ListSearchHitsAdapter extends ArrayAdapter<ArrayList>{
 			if(rawdata.indexOf(sword) >= 0){
 			    // Only the first occurrence of each word in the joined snippets is highlighted.
 			    // 0xFFFF9575 is an opaque ARGB colour.
-			    spannable.setSpan(new BackgroundColorSpan(foreseen), displayData.indexOf(sword), displayData.indexOf(sword)+sword.length(), 0);
+			    spannable.setSpan(new BackgroundColorSpan(highlightColor), displayData.indexOf(sword), displayData.indexOf(sword)+sword.length(), 0);
 			}
 	    }
 	    

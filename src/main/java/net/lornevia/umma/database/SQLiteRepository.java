@@ -53,7 +53,7 @@ public class SQLiteRepository
 		
 		sql = sql + type;
 		
-		return getDate(sql);
+		return getData(sql);
 	}
 	
 	//****************************************************************************************
@@ -110,7 +110,7 @@ public class SQLiteRepository
 		}
 
 		String sql= "select * from Umma_Books "+where+" order by "+orderby;
-		return getDate(sql, args);
+		return getData(sql, args);
 	}	
 	
 	//****************************************************************************************
@@ -119,7 +119,7 @@ public class SQLiteRepository
 	public ArrayList<HashMap<String,String>> listTOC(Integer BookId)
 	{
 		String sql= "select * from Umma_Tree where BookID='"+BookId+"' order by ID";
-		return getDate(sql);
+		return getData(sql);
 	}
 	
 	//****************************************************************************************
@@ -151,14 +151,14 @@ public class SQLiteRepository
 	// Used to get all data information from database
 	//****************************************************************************************
 	
-	public  ArrayList<HashMap<String, String>> getDate(String selectQuery)
+	public  ArrayList<HashMap<String, String>> getData(String selectQuery)
 	{
 		// No placeholders are bound.
-		return getDate(selectQuery, null);
+		return getData(selectQuery, null);
 	}
 
-	// Same as getDate(String), with values bound to the query's '?' placeholders
-	private ArrayList<HashMap<String, String>> getDate(String selectQuery, String[] selectionArgs)
+	// Same as getData(String), with values bound to the query's '?' placeholders
+	private ArrayList<HashMap<String, String>> getData(String selectQuery, String[] selectionArgs)
 	{
 		// Gives one map per row and an empty list, never null, when nothing matches. When joined
 		// tables share a column name, the later column overwrites the earlier one in the map.
@@ -239,7 +239,7 @@ public class SQLiteRepository
 							"inner join umma_books UB on UB.BookID=BM.bookid " +
 							"inner join Umma_tree UT on UT.bookId=UB.BookID and idfrom<=BM.pageid and idto>=BM.pageid  and IsLeaf=1 " +
 							"order by id"; 
-		return getDate(sql);
+		return getData(sql);
 	}
 	
 	//****************************************************************************************
@@ -305,7 +305,7 @@ public class SQLiteRepository
 				"inner join umma_books UB on UB.BookID=N.bookid " +
 				"inner join Umma_tree UT on UT.bookId=UB.BookID and idfrom<=N.pageid and idto>=N.pageid  and IsLeaf=1 /*UT.id=N.pageid*/ " +
 				"order by N.id"; 
-		return getDate(sql);
+		return getData(sql);
 	}
 	
 	
@@ -422,7 +422,7 @@ public class SQLiteRepository
 				"inner Join Umma_Books UB on UB.BookID=UP.BookID "+
 				" where " + where + 
 				" LIMIT "+hitsPerPage+" OFFSET "+ (hitsPerPage*pageNo) ;
-		return getDate(sql, args.toArray(new String[0]));
+		return getData(sql, args.toArray(new String[0]));
 	}	
 	//****************************************************************************************
 	// get Toc data
@@ -555,7 +555,7 @@ public class SQLiteRepository
 	public ArrayList<HashMap<String, String>>listAllBookId()
 	{
 		String sql= "select bookId from Umma_Books";
-		return getDate(sql);
+		return getData(sql);
 	}	
 	
 }
