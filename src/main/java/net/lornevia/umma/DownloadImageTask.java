@@ -47,7 +47,7 @@ class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 URL newurl = new URL(url[0]); 
                 HttpGet httpRequest = new HttpGet(newurl.toURI());
                 HttpClient httpclient = new DefaultHttpClient();            
-                HttpResponse response = (HttpResponse)httpclient.execute(httpRequest);
+                HttpResponse response = httpclient.execute(httpRequest);
                 HttpEntity entity = response.getEntity();
                 BufferedHttpEntity b_entity = new BufferedHttpEntity( entity );
                 InputStream input = b_entity.getContent();

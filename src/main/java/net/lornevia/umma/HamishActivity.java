@@ -31,8 +31,8 @@ public class HamishActivity extends Activity  {
 			}
 		});
 		close = (ImageView)findViewById(R.id.close);
-		View v1 	= (View)findViewById(R.id.v1);
-        View v0 	= (View)findViewById(R.id.v0);
+		View v1 	= findViewById(R.id.v1);
+        View v0 	= findViewById(R.id.v0);
         
         
         

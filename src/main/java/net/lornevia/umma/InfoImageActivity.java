@@ -19,13 +19,13 @@ public class InfoImageActivity extends Activity  {
 		setContentView(R.layout.activity_info_image);
 		Bundle parameters = getIntent().getExtras();
 		String Book_Photo = parameters.getString("Book_Photo");
-        View v1 	= (View)findViewById(R.id.v1);
+        View v1 	= findViewById(R.id.v1);
         v1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){ 
 				finish();
 			}
 		});
-        View v2 	= (View)findViewById(R.id.v2);
+        View v2 	= findViewById(R.id.v2);
         v2.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){ 
 				finish();

@@ -179,7 +179,7 @@ public class ListSearchHitsFragment extends ListFragment  implements AbsListView
                	 	ListSearchHitsTask listSearchHitsTask = new ListSearchHitsTask(getActivity()) ;
                	 	listSearchHitsTask.doInBackground("") ;
       		  		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
-           				  getActivity().getApplicationContext().INPUT_METHOD_SERVICE);
+           				  Context.INPUT_METHOD_SERVICE);
       		  		imm.hideSoftInputFromWindow(searchWord.getWindowToken(), 0) ;
             	}
         	}

@@ -112,9 +112,9 @@ public class MainActivity extends Activity {
 		if (savedInstanceState == null && Settings.isLastPage() && currentPage != null
 				&& currentPage.contains("PageFragment")) {
 			Fragment f = new PageFragment();
-			((PageFragment) f).bookId = Settings.myPreferences.getInt("BOOK_ID", 0);
-			((PageFragment) f).tocId = Settings.myPreferences.getInt("TOC_ID", 0);
-			((PageFragment) f).bookTitle = Settings.myPreferences.getString(
+			PageFragment.bookId = Settings.myPreferences.getInt("BOOK_ID", 0);
+			PageFragment.tocId = Settings.myPreferences.getInt("TOC_ID", 0);
+			PageFragment.bookTitle = Settings.myPreferences.getString(
 					"BOOK_TITLE", "");
 			selectFrag(f, true, "PageFragment");
 
@@ -130,10 +130,10 @@ public class MainActivity extends Activity {
 		 newbook_icon.setOnClickListener(new View.OnClickListener() {
 			                    @Override
 			                    public void onClick(View v) {
-			                    	Fragment f = new ListNewBooksFragment();
-				                		((ListNewBooksFragment)f).viewimportedbooks=false;
-		                				((ListNewBooksFragment)f).viewnotimportedbooks=false;
-		                				((ListNewBooksFragment)f).viewnewbooks=true;
+			                    	ListNewBooksFragment f = new ListNewBooksFragment();
+				                		f.viewimportedbooks=false;
+		                				f.viewnotimportedbooks=false;
+		                				f.viewnewbooks=true;
 				                		selectFrag(f,true,"ListNewBooksFragment");
 							}
 			                });

@@ -125,9 +125,9 @@ public class ListBookMarksAdapter extends ArrayAdapter<ArrayList> {
 				v.setBackgroundResource(R.drawable.transparenttopborderselected);
 				Settings.searchMode = false;
 				Fragment fragment = new PageFragment();
-				((PageFragment)fragment).tocId 			= items.get(viewHashMap.get(v)).getPageId();
-				((PageFragment)fragment).tocTitle 		= items.get(viewHashMap.get(v)).getText();
-				((PageFragment)fragment).bookId 		= items.get(viewHashMap.get(v)).getBookId();
+				PageFragment.tocId 			= items.get(viewHashMap.get(v)).getPageId();
+				PageFragment.tocTitle 		= items.get(viewHashMap.get(v)).getText();
+				PageFragment.bookId 		= items.get(viewHashMap.get(v)).getBookId();
 				
 				//Replace the fragment place
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -1,7 +1,6 @@
 package net.lornevia.umma.adapter;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -159,9 +158,9 @@ public class ListBooksAdapter extends ArrayAdapter<ArrayList>{
 			
 			@Override
 			public void onClick(View v) {
-				Fragment fragment = new ListTOCFragment();
-				((ListTOCFragment)fragment).bookId 			= new Integer(viewHashMap.get(v).get("BookID"));
-				((ListTOCFragment)fragment).bookTitle 		= viewHashMap.get(v).get("Title");
+				ListTOCFragment fragment = new ListTOCFragment();
+				ListTOCFragment.bookId 			= new Integer(viewHashMap.get(v).get("BookID"));
+				fragment.bookTitle 		= viewHashMap.get(v).get("Title");
 				
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				fragmentTransaction.replace(R.id.fragment_place, fragment).addToBackStack("ListTOCFragment");

@@ -120,9 +120,9 @@ public class ListNotesAdapter extends ArrayAdapter<ArrayList>{
 				// Opening a note is not a search, so search mode is cleared.
 				Settings.searchMode = false;
 				Fragment fragment = new PageFragment();
-				((PageFragment) fragment).tocId = items.get(viewHashMap.get(v)).getPageId();
-				((PageFragment) fragment).tocTitle = items.get(viewHashMap.get(v)).getTreeText();
-				((PageFragment) fragment).bookId = items.get(viewHashMap.get(v)).getBookId();
+				PageFragment.tocId = items.get(viewHashMap.get(v)).getPageId();
+				PageFragment.tocTitle = items.get(viewHashMap.get(v)).getTreeText();
+				PageFragment.bookId = items.get(viewHashMap.get(v)).getBookId();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				// The transaction goes on the back stack so Back returns to the list.
 				fragmentTransaction.replace(R.id.fragment_place, fragment).addToBackStack("PageFragment");

@@ -140,12 +140,12 @@ public class ListSearchHitsAdapter extends ArrayAdapter<ArrayList>{
 			public void onClick(View v) {
 				
 				Fragment fragment = new PageFragment();
-				((PageFragment) fragment).bookTitle = items.get((int) viewHashMap.get(v)).get("Title");
-				((PageFragment) fragment).tocId = new Integer(items.get((int) viewHashMap.get(v)).get("IDFrom"));
-				((PageFragment) fragment).tocTitle = items.get((int) viewHashMap.get(v)).get("MyText");
-				((PageFragment) fragment).bookId = new Integer(items.get((int) viewHashMap.get(v)).get("BookID"));
+				PageFragment.bookTitle = items.get(viewHashMap.get(v)).get("Title");
+				PageFragment.tocId = new Integer(items.get(viewHashMap.get(v)).get("IDFrom"));
+				PageFragment.tocTitle = items.get(viewHashMap.get(v)).get("MyText");
+				PageFragment.bookId = new Integer(items.get(viewHashMap.get(v)).get("BookID"));
 			    Settings.searchMode = true;
-			    Settings.searchIndex = (int) viewHashMap.get(v);
+			    Settings.searchIndex = viewHashMap.get(v);
 			    // Settings keeps this list itself, not a copy, along with the tapped index.
 			    Settings.searchHist = items;
 				

@@ -91,10 +91,10 @@ public class ListTOCAdapter extends ArrayAdapter<ArrayList>{
 				TextView toc_title = (TextView) v.findViewById(R.id.toctitle);
 
 				Fragment fragment = new PageFragment();
-				((PageFragment) fragment).tocId = new Integer(viewHashMap.get(v).get("IDFrom"));
-				((PageFragment) fragment).tocTitle = viewHashMap.get(v).get("MyText");
-				((PageFragment) fragment).bookTitle = bookName;
-				((PageFragment) fragment).bookId = new Integer(viewHashMap.get(v).get("BookID"));
+				PageFragment.tocId = new Integer(viewHashMap.get(v).get("IDFrom"));
+				PageFragment.tocTitle = viewHashMap.get(v).get("MyText");
+				PageFragment.bookTitle = bookName;
+				PageFragment.bookId = new Integer(viewHashMap.get(v).get("BookID"));
 			    // Opening from the contents is not a search.
 			    Settings.searchMode = false;
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
