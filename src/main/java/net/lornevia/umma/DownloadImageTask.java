@@ -26,7 +26,6 @@ class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	Activity activity;
     Context context;
 	ImageView imageView;
-	private Exception exception;
 	
 	public DownloadImageTask(Context context, Activity activity, ImageView imageView) {
 		this.imageView = imageView;
@@ -37,7 +36,6 @@ class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	protected Bitmap doInBackground(String... url) {
     	Bitmap bookPhoto = null;
     	try {
-            activity.getFragmentManager(); 
             String fileName = url[0].split("/")[url[0].split("/").length - 1];
             // use the cached copy on the sd card when present
             if(new File("/sdcard/images/"+fileName).exists() ){

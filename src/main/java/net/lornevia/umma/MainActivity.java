@@ -101,7 +101,6 @@ public class MainActivity extends Activity {
 		
 
 		loadingFragment = new LoadingFragment();
-		getApplication().getApplicationContext();
 		String currentPage = getSharedPreferences("MyPreference",
 				Context.MODE_PRIVATE).getString("CURRENT_PAGE", null);
 
@@ -203,8 +202,7 @@ public class MainActivity extends Activity {
 			                    	}
 			                    }
 			                });
-		// 0x1d is 29, the same icon set used for the main page.
-		setMainTitle("",1,0x1d);
+		setMainTitle("",1,29);
 		new CheckNewBooksTask(this).execute("http://books-api.example/ft/umma/UmmaRestController.php?view=newBooks");
 	}
 

@@ -103,7 +103,7 @@ public class ListBookMarksAdapter extends ArrayAdapter<ArrayList> {
 			        public void onClick(DialogInterface dialog, int whichButton) {
 			        	SQLiteRepository sqliteRepository =  new SQLiteRepository(context);
 			        	sqliteRepository.removeBookMark(items.get(viewHashMap.get(v.getParent())).getBookId(),items.get(viewHashMap.get(v.getParent())).getPageId());
-						BookMark mark = items.remove(viewHashMap.get(v.getParent()).intValue());
+						items.remove(viewHashMap.get(v.getParent()).intValue());
 			        	notifyDataSetChanged();
 			        }})
 			    .setNegativeButton(context.getResources().getString(R.string.confirmdeleteNoteno), new DialogInterface.OnClickListener() {

@@ -172,7 +172,6 @@ public class ListBooksAdapter extends ArrayAdapter<ArrayList>{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v.findViewById(R.id.bookinfoicon);
 				return false;
 			}
 		});

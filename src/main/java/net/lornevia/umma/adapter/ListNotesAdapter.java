@@ -90,7 +90,7 @@ public class ListNotesAdapter extends ArrayAdapter<ArrayList>{
 			        	sqliteRepository.deleteNote(items.get(viewHashMap.get(v.getParent())).getBookId(), items.get(viewHashMap.get(v.getParent())).getPageId());
 			    		// The cast selects remove(int), which removes by index, not
 			    		// remove(Object). The database row is deleted first, then the list entry.
-			    		NoteTO remove = items.remove((int) viewHashMap.get(v.getParent()));
+			    		items.remove((int) viewHashMap.get(v.getParent()));
 			    		// Redrawing makes getView register each cell again with its new position.
 			    		notifyDataSetChanged();
 			        }

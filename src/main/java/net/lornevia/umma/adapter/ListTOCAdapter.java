@@ -87,9 +87,6 @@ public class ListTOCAdapter extends ArrayAdapter<ArrayList>{
 
 			@Override
 			public void onClick(View v) {
-				ImageView row_one = (ImageView) v.findViewById(R.id.tocicon);
-				TextView toc_title = (TextView) v.findViewById(R.id.toctitle);
-
 				Fragment fragment = new PageFragment();
 				PageFragment.tocId = new Integer(viewHashMap.get(v).get("IDFrom"));
 				PageFragment.tocTitle = viewHashMap.get(v).get("MyText");

@@ -131,8 +131,6 @@ public class SQLiteRepository
 		// Only the first row is read, and any further matches are ignored. Returns null when
 		// nothing matches.
 		Cursor cursor 							= sqliteDatabase.rawQuery(selectQuery, null);
-		int RowCount							= cursor.getCount();
-		ArrayList<HashMap<String,String>>maplist= new ArrayList<HashMap<String,String>>();
 		HashMap<String, String> map				= null;	
 		
 		if (cursor.moveToFirst()) 
