@@ -306,7 +306,6 @@ public class ListBooksNewAdapter extends ArrayAdapter<ArrayList>{
 														);
 				}
 				
-				viewHashMap.get(selectedView.getParent()).put("exist", "1");
 				ImageView bookinfoicon = (ImageView) selectedView.findViewById(R.id.bookinfoicon);
 				bookinfoicon.setImageResource(R.drawable.radio_selected);
 				ListNewBooksFragment.loadingnote.setVisibility(View.GONE);
